@@ -86,7 +86,7 @@ public class GDPR {
                             }
                         }
                     });
-                } catch (Exception e) { }
+                } catch (Exception ex) { }
             } else { // not EU => no dialog
             	// Only 0 becomes NOEU; an existing 1 is left as it is.
             	if (value == 0) {

@@ -1,0 +1,117 @@
+package com.garnobex.diamondmosaic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Runs Main as a phone would: create, start, resume, the timer stepping the game, and every frame
+ * it asks for drawn into a bitmap, since nothing else calls onDraw here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class Device
+{
+    static final int TRACK_MILLIS = 3000;
+
+    ActivityController<Main> controller;
+    Main main;
+    Bitmap frame;
+
+    Main start()
+    {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 0));
+        controller = Robolectric.buildActivity(Main.class).create().start().resume().visible();
+        main = controller.get();
+        return main;
+    }
+
+    /** one 16 ms frame: the main looper runs, and a frame the timer asked for is drawn */
+    void frame()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        Graphics graphics = main.graphics;
+        if (graphics != null && !graphics.drawComplete && graphics.getWidth() > 0)
+        {
+            if (frame == null)
+                frame = Bitmap.createBitmap(graphics.getWidth(), graphics.getHeight(), Bitmap.Config.ARGB_8888);
+            graphics.draw(canvas(frame));
+        }
+        try
+        {
+            Thread.sleep(16);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** a canvas that draws bitmaps at their own size, as the view's hardware canvas does */
+    static Canvas canvas(Bitmap bitmap)
+    {
+        Canvas canvas = new Canvas(bitmap);
+        canvas.setDensity(Bitmap.DENSITY_NONE);
+        return canvas;
+    }
+
+    void until(String what, BooleanSupplier condition)
+    {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean())
+        {
+            assertTrue("timed out waiting for " + what, System.nanoTime() < deadline);
+            frame();
+        }
+    }
+
+    void frames(int count)
+    {
+        for (int i = 0; i < count; i++)
+            frame();
+    }
+
+    /** a touch at game units x, y, below the banner */
+    void touch(int action, float x, float y)
+    {
+        float px = x * main.game.zoom / 60f;
+        float py = y * main.game.zoom / 60f + (main.ads.adsPosition == 0 ? main.ads.bannerHeight : 0);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, px, py, 0);
+        main.onTouchEvent(event);
+        event.recycle();
+    }
+
+    void menu()
+    {
+        start();
+        until("the main menu", () -> main.game.appMode == 3 && main.game.gameMode == 100);
+    }
+
+    @After
+    public void stop()
+    {
+        if (controller == null || main.game == null)
+            return;
+        controller.pause();
+        until("the timer to stop", () -> main.timerCancelled);
+        controller.destroy();
+    }
+}
