@@ -36,10 +36,21 @@ public abstract class Device
     Main main;
     Bitmap frame;
 
+    boolean resumed;
+
     Main start()
     {
+        resumed = true;
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 0));
         controller = Robolectric.buildActivity(Main.class).create().start().resume().visible();
+        main = controller.get();
+        return main;
+    }
+
+    /** Main made but not resumed: its game, loader and step stand still for a test to drive */
+    Main created()
+    {
+        controller = Robolectric.buildActivity(Main.class).create();
         main = controller.get();
         return main;
     }
@@ -110,8 +121,11 @@ public abstract class Device
     {
         if (controller == null || main.game == null)
             return;
-        controller.pause();
-        until("the timer to stop", () -> main.timerCancelled);
+        if (resumed)
+        {
+            controller.pause();
+            until("the timer to stop", () -> main.timerCancelled);
+        }
         controller.destroy();
     }
 }
