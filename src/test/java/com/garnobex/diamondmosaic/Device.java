@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.time.Duration;
@@ -110,10 +111,102 @@ public abstract class Device
         event.recycle();
     }
 
+    boolean manual;
+
+    /**
+     * Main's timer stops, and tick() then does what its task does, one 50 ms frame at a time. A
+     * tick already under way when the frames stop being drawn ends well within the wait.
+     */
+    void takeOverTimer()
+    {
+        main.graphics.drawComplete = false;
+        try
+        {
+            Thread.sleep(200);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+        main.timer.cancel();
+        manual = true;
+    }
+
+    void tick()
+    {
+        Game game = main.game;
+        Control control = main.control;
+        game.step = 1;
+        if (control.nextCalc || control.mouseMode == Control.MOUSE_UP)
+        {
+            control.nextCalc = false;
+            control.getMouse(game.step);
+        }
+        main.step.next(main, null, main, game, control, main.loader, main.sound);
+        if (!game.idle || !game.idle1)
+        {
+            if (frame == null)
+                frame = Bitmap.createBitmap(main.graphics.getWidth(), main.graphics.getHeight(), Bitmap.Config.ARGB_8888);
+            main.graphics.draw(canvas(frame));
+        }
+        if (control.mouseMode == Control.MOUSE_UP)
+            game.clickZone.startSelectedId = -1;
+        game.switchMode = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    void ticks(int count)
+    {
+        for (int i = 0; i < count; i++)
+            tick();
+    }
+
+    /** ticks until the condition holds, a thousand at most */
+    void tickUntil(String what, BooleanSupplier condition)
+    {
+        for (int i = 0; !condition.getAsBoolean(); i++)
+        {
+            assertTrue("never came: " + what, i < 1000);
+            tick();
+        }
+    }
+
+    /** Main started, its timer taken over, on the main menu */
     void menu()
     {
         start();
-        until("the main menu", () -> main.game.appMode == 3 && main.game.gameMode == 100);
+        takeOverTimer();
+        tickUntil("the main menu", () -> main.game.appMode == 3 && main.game.gameMode == 100);
+    }
+
+    void press(float x, float y)
+    {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        tick();
+    }
+
+    void moveTo(float x, float y)
+    {
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        tick();
+    }
+
+    void release(float x, float y)
+    {
+        touch(MotionEvent.ACTION_UP, x, y);
+        ticks(2);
+    }
+
+    void tap(float x, float y)
+    {
+        press(x, y);
+        release(x, y);
+    }
+
+    void key(int keyCode)
+    {
+        main.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ticks(2);
     }
 
     @After
@@ -124,7 +217,8 @@ public abstract class Device
         if (resumed)
         {
             controller.pause();
-            until("the timer to stop", () -> main.timerCancelled);
+            if (!manual)
+                until("the timer to stop", () -> main.timerCancelled);
         }
         controller.destroy();
     }
