@@ -124,7 +124,16 @@ public class PlayTest extends Device
         assertTrue(game.stock.diamonds.get(0).visible);
         ticks(6);
 
-        takeFirst();
+        // a held finger still reports moves where it stands
+        press(slotX(0), slotY());
+        for (int i = 0; i < Control.LONGCLICK_TIME && game.handDiamond == null; i++)
+            moveTo(slotX(0), slotY());
+        assertNotNull(game.handDiamond);
+        moveTo(sw2, game.stockY - 1000);
+        int before = game.handDiamond.rotateAccumulator;
+        moveTo(360, game.stockY - 360);
+        tickUntil("a turn", () -> game.handDiamond.rotateAccumulator != before);
+        assertEquals((before + 5) % 6, game.handDiamond.rotateAccumulator);
         release(sw2, slotY());
         assertEquals(pieces - 1, game.stock.diamonds.size());
         ticks(6);
