@@ -10,6 +10,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,11 +65,7 @@ public abstract class Device
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         Graphics graphics = main.graphics;
         if (graphics != null && !graphics.drawComplete && graphics.getWidth() > 0)
-        {
-            if (frame == null)
-                frame = Bitmap.createBitmap(graphics.getWidth(), graphics.getHeight(), Bitmap.Config.ARGB_8888);
-            graphics.draw(canvas(frame));
-        }
+            draw();
         try
         {
             Thread.sleep(16);
@@ -75,6 +74,14 @@ public abstract class Device
         {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** draws the game view, onDraw and all */
+    void draw()
+    {
+        if (frame == null)
+            frame = Bitmap.createBitmap(main.graphics.getWidth(), main.graphics.getHeight(), Bitmap.Config.ARGB_8888);
+        main.graphics.draw(canvas(frame));
     }
 
     /** a canvas that draws bitmaps at their own size, as the view's hardware canvas does */
@@ -114,19 +121,29 @@ public abstract class Device
     boolean manual;
 
     /**
-     * Main's timer stops, and tick() then does what its task does, one 50 ms frame at a time. A
-     * tick already under way when the frames stop being drawn ends well within the wait.
+     * Main's timer stops, and tick() then does what its task does, one 50 ms frame at a time. With
+     * no frame drawn the task does nothing, and a task that runs after it on the timer's thread
+     * shows that a tick under way has ended.
      */
     void takeOverTimer()
     {
         main.graphics.drawComplete = false;
+        CountDownLatch ticked = new CountDownLatch(1);
+        main.timer.schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                ticked.countDown();
+            }
+        }, 0);
         try
         {
-            Thread.sleep(200);
+            assertTrue(ticked.await(20, TimeUnit.SECONDS));
         }
         catch (InterruptedException e)
         {
-            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
         main.timer.cancel();
         manual = true;
@@ -144,11 +161,7 @@ public abstract class Device
         }
         main.step.next(main, null, main, game, control, main.loader, main.sound);
         if (!game.idle || !game.idle1)
-        {
-            if (frame == null)
-                frame = Bitmap.createBitmap(main.graphics.getWidth(), main.graphics.getHeight(), Bitmap.Config.ARGB_8888);
-            main.graphics.draw(canvas(frame));
-        }
+            draw();
         if (control.mouseMode == Control.MOUSE_UP)
             game.clickZone.startSelectedId = -1;
         game.switchMode = false;
