@@ -43,13 +43,12 @@ public class PlayTest extends Device
     }
 
     /** takes the piece in the first slot into the hand by a drag upwards, and lifts it over the field */
-    Diamond takeFirst()
+    void takeFirst()
     {
         press(slotX(0), slotY());
         moveTo(slotX(0), slotY() - 500);
         assertNotNull(game.handDiamond);
         moveTo(sw2, game.stockY - 1000);
-        return game.handDiamond;
     }
 
     /** where the finger puts the piece in hand with its position origin on field column, row */
@@ -65,10 +64,11 @@ public class PlayTest extends Device
     {
         Diamond hand = game.handDiamond;
         char l = hand.trianglePositions[hand.getLeftTopTriangleIndex()];
+        byte[] xy = Diamond.TRIANGLE_POSITIONS_XY[l];
         for (int row = 0; row < game.gridH; row++)
             for (int column = 0; column < game.gridW; column++)
                 if (game.grid[row][column] < Game.GRID_TRIANGLE_EXISTS && (column + row) % 2 == (Diamond.DOWN_TRIANGLES[l] ? 1 : 0))
-                    return fieldPoint(column - l % 8, row - l / 8);
+                    return fieldPoint(column - xy[0], row - (xy[1] - 1) / 2);
         throw new AssertionError("no placed piece");
     }
 
@@ -88,9 +88,9 @@ public class PlayTest extends Device
     /** the first stock piece, turned back and put where the level had it */
     void placeFirstAtSolution()
     {
-        Diamond hand = takeFirst();
+        takeFirst();
         turnInHandTo(0);
-        hand = game.handDiamond;
+        Diamond hand = game.handDiamond;
         byte[] xy = Diamond.TRIANGLE_POSITIONS_XY[hand.trianglePositions[hand.getLeftTopTriangleIndex()]];
         float[] point = fieldPoint(hand.realFieldX - xy[0], hand.realFieldY - (xy[1] - 1) / 2);
         moveTo(point[0], point[1]);

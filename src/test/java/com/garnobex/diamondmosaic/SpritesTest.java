@@ -60,7 +60,7 @@ public class SpritesTest extends Device
                 game.stock.clear();
                 FastDiamond f = new FastDiamond(n, t);
                 for (char p : f.trianglePositions)
-                    game.grid[2 + p / 8][2 + p % 8] = 9;
+                    game.grid[2 + (Diamond.TRIANGLE_POSITIONS_XY[p][1] - 1) / 2][2 + Diamond.TRIANGLE_POSITIONS_XY[p][0]] = 9;
                 char[][] level = new char[8][];
                 for (int y = 0; y < 8; y++)
                     level[y] = game.grid[y].clone();
