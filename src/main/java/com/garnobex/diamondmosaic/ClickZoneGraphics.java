@@ -23,8 +23,7 @@ public class ClickZoneGraphics {
      * buttons, 90-93 advertised apps, 105 a rotate icon. Other ids draw nothing.
      */
     public void draw(Canvas canvas, Game game) {
-        // This is reset once per call. An unselected id 105 lowers it to 180 and nothing in the
-        // loop restores it, so zones drawn after it are highlighted at that alpha.
+        // An unselected id 105 lowers this to 180 for its own icon and restores it afterwards.
         this.graphics.lightPaint.setAlpha(255);
         String appName1 = null;
         String appName2 = null;
@@ -43,6 +42,7 @@ public class ClickZoneGraphics {
                         // Source rectangle is 60 by 60, starting at x 324 in the rotateButtons
                         // sheet.
                         this.graphics.drawBitmap(canvas, this.graphics.rotateButtons, this.clickZone.x[index], this.clickZone.y[index], 324, 0, 60, 60, this.graphics.lightPaint, 4);
+                        this.graphics.lightPaint.setAlpha(255);
                     }
                 } else if (zoneId >= 50 && zoneId <= 59) {
                     // The label sits 30 below the button centre; the other labelled groups use the

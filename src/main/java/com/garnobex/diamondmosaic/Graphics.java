@@ -199,9 +199,11 @@ public class Graphics extends SurfaceView {
      * Draws a whole bitmap at (x, y), shifted by the anchor. x and y are logical units scaled by
      * zoom/60, while the anchor offsets are already bitmap pixels. anchor/3 picks top, middle or
      * bottom and anchor%3 picks left, centre or right, so 4 centres the bitmap and 8 puts its
-     * bottom-right corner at (x, y). From 9 up the vertical offset stays zero.
+     * bottom-right corner at (x, y). From 9 up the vertical offset stays zero. A null bitmap, such
+     * as a catalog image that failed to load, draws nothing.
      */
     public void drawBitmap(Canvas canvas, Bitmap bitmap, int x, int y, Paint paint, int anchor) {
+        if (bitmap == null) return;
         int anchorX = 0;
         int anchorY = 0;
 

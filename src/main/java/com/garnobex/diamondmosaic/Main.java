@@ -26,6 +26,7 @@ public class Main extends Activity
 	public Sound sound;
 	
 	public Timer timer;
+	public TimerTask task;
 	
 	public boolean hardwareAccelerator;
 	public Ads ads;
@@ -157,16 +158,19 @@ public class Main extends Activity
 		
 		timerCancelled=false;
 		
+		// A task that has not yet seen the pause flag stops here, so only one task steps the game.
+		if (task != null) task.cancel();
+
 		// Ticks every 16 ms. Each tick measures the real elapsed time, so game speed doesn't
 		// depend on this period.
-		timer.schedule(new TimerTask()
+		timer.schedule(task = new TimerTask()
 		{
 			@Override
 			public void run()
 			{
-				// Skips ticks while a frame is still pending; onResumeGame sets the flag so the
-				// first tick runs.
-				if (!graphics.drawComplete) return;
+				// Skips ticks while a frame is still pending, unless paused, as a paused view may
+				// never draw it; onResumeGame sets the flag so the first tick runs.
+				if (!graphics.drawComplete && !isPaused) return;
 
 				t2 = t1;
 				t1 = System.currentTimeMillis();
@@ -225,8 +229,8 @@ public class Main extends Activity
 	                if (game.step < 0) game.step = 0;
 
 	                // Input is processed only after an event set nextCalc, or while a release is
-	                // still pending.
-	                if (control.nextCalc || control.mouseMode==Control.MOUSE_UP)
+	                // still pending. The lock keeps touch and key events out while it is read.
+	                if (control.nextCalc || control.mouseMode==Control.MOUSE_UP) synchronized (context)
 					{
 	                	control.nextCalc=false;
 	                	control.getMouse(game.step);
@@ -280,7 +284,7 @@ public class Main extends Activity
 	    return super.onKeyDown(keyCode, event);
 	}
 
-	public boolean onKeyUp(int keyCode, KeyEvent event)
+	public synchronized boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 	    if (control == null) return super.onKeyUp(keyCode, event);
 	    if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -308,7 +312,7 @@ public class Main extends Activity
 	}
 	
 	
-	public final void checkClick(MotionEvent event)
+	public final synchronized void checkClick(MotionEvent event)
 	{
 		if (control == null) return;
 

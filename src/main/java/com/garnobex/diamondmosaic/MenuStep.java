@@ -205,15 +205,15 @@ public class MenuStep {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
                             context.startActivity(intent);
+                            game.gameIsRated = true;
+                            // The rated flag is saved at once, so the swap to share survives a
+                            // restart.
+                            loader.saveGameOptions(context);
                         } catch(Exception ex) {
                             game.sound.playNo();
                             game.savedGameMode = game.gameMode;
                             game.switchGameMode(control, -108);
                         }
-                        game.gameIsRated = true;
-                        // The rated flag is saved at once, so the swap to share survives a
-                        // restart.
-                        loader.saveGameOptions(context);
                     } else {
                         game.sound.playNo();
                         game.savedGameMode = game.gameMode;

@@ -41,6 +41,8 @@ public abstract class Device
     Bitmap frame;
 
     boolean resumed;
+    /** false while the view stands for one that draws nothing, as a paused one */
+    boolean drawing = true;
 
     Main start()
     {
@@ -64,7 +66,7 @@ public abstract class Device
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         Graphics graphics = main.graphics;
-        if (graphics != null && !graphics.drawComplete && graphics.getWidth() > 0)
+        if (drawing && graphics != null && !graphics.drawComplete && graphics.getWidth() > 0)
             draw();
         try
         {

@@ -74,6 +74,15 @@ public class OtherAppsTest extends Device
     }
 
     @Test
+    public void aPageWithAMissingImageStillDraws()
+    {
+        otherApps();
+        apps.apps.getApp(apps.appIndex1).image = "missing.png";
+        tap(1020, game.screenHeight - 360);
+        main.graphics.draw(canvas(frame), game, main.control);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h440dp-xxhdpi")
     public void aShortScreenShowsThreeEntries()
     {

@@ -42,4 +42,14 @@ public class PauseResumeTest extends Device
                 && !main.graphics.triangles.isRecycled() && !main.graphics.background.isRecycled() && main.sound.soundPool != null);
         until("music", () -> main.sound.isMusicPlaying);
     }
+
+    @Test
+    public void pauseWithAFrameStillPendingStopsTheTimer()
+    {
+        start();
+        drawing = false;
+        until("a frame to be asked for", () -> !main.graphics.drawComplete);
+        controller.pause();
+        until("the timer to stop", () -> main.timerCancelled);
+    }
 }

@@ -54,9 +54,8 @@ public class MyAds {
         }
         /**
          * Lowercases every word, then uppercases the first letter of each word except "and", "or",
-         * "for" and "of": "MAGIC of THE sea" becomes "Magic of The Sea". Every word must be
-         * non-empty. An empty name or two adjacent spaces makes charAt(0) throw, and inside the
-         * index parser that discards the whole catalog.
+         * "for" and "of": "MAGIC of THE sea" becomes "Magic of The Sea". An empty word, from an
+         * empty name or two adjacent spaces, is kept as it is.
          */
         public void capName(){
             String cap="";
@@ -78,7 +77,7 @@ public class MyAds {
                         break;
                     }
                 }
-                if(word_isnot){
+                if(word_isnot || buf[i].isEmpty()){
                     cap+=buf[i];
                 }
                 else{
@@ -213,16 +212,18 @@ public class MyAds {
         if(appBitmap4!=null) appBitmap4.recycle();
         if(appBitmap5!=null) appBitmap5.recycle();
         if(appBitmap6!=null) appBitmap6.recycle();
+        appBitmap1 = appBitmap2 = appBitmap3 = appBitmap4 = appBitmap5 = appBitmap6 = null;
     }
 
     /**
      * Picks slot 1 within viewBannersCount of the list end: with 10 apps and 3 banners, appIndex1
-     * is 7, 8 or 9. An empty list makes the modulo throw ArithmeticException.
+     * is 7, 8 or 9; with 2 apps and 4 banners, counting back past the start wraps to the end. An
+     * empty list makes the modulo throw ArithmeticException.
      */
     public void generateFirstAppIndex(Context context){
         //индекс для первой позиции отсчитывается от конца списка на случайное число в пределах viewBannersCount
         appIndex1 = apps.getSize() - 1 - (int)(Math.random() * viewBannersCount);
-        appIndex1 = appIndex1 % apps.getSize();
+        appIndex1 = (appIndex1 % apps.getSize() + apps.getSize()) % apps.getSize();
         calcNextAppIndex(appIndex1);
     }
 
@@ -255,8 +256,9 @@ public class MyAds {
 
 
     /**
-     * Old bitmaps are recycled and resizing is set up even when there is no catalog. Slots 1 and 2
-     * always load. Each slot has its own try, so a missing image does not stop the other slots.
+     * Old bitmaps are recycled and cleared, and resizing is set up even when there is no catalog.
+     * Slots 1 and 2 always load. Each slot has its own try, so a missing image does not stop the
+     * other slots and leaves its own slot null.
      */
     public final void loadAppImages(Context context, Loader loader, Game game){
         //для канваса
