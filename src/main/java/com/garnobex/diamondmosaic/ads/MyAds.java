@@ -223,7 +223,7 @@ public class MyAds {
     public void generateFirstAppIndex(Context context){
         //индекс для первой позиции отсчитывается от конца списка на случайное число в пределах viewBannersCount
         appIndex1 = apps.getSize() - 1 - (int)(Math.random() * viewBannersCount);
-        appIndex1 = (appIndex1 % apps.getSize() + apps.getSize()) % apps.getSize();
+        appIndex1 = Math.floorMod(appIndex1, apps.getSize());
         calcNextAppIndex(appIndex1);
     }
 
