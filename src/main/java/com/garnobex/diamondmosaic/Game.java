@@ -262,7 +262,7 @@ public class Game
     //
     // keeps the grid inside the board; centers it when it can't be clamped on both sides
     //
-    public void limitStockScroll()
+    public void limitGridScroll()
     {
         int minX, maxX;
         int minY, maxY;
@@ -407,7 +407,7 @@ public class Game
         {
             diamonds.get(i).triangleSize = trianglesSize;
         }
-        limitStockScroll();
+        limitGridScroll();
     }
 
     public void setLanguage(Context context)

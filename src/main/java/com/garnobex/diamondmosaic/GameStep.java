@@ -266,22 +266,22 @@ public class GameStep
           if (control.mouseX < 250)
           {
             game.gridX += game.step * 120;
-            game.limitStockScroll();
+            game.limitGridScroll();
           } else
           if (control.mouseX >= game.screenWidth - 250)
           {
             game.gridX -= game.step * 120;
-            game.limitStockScroll();
+            game.limitGridScroll();
           }
           if (control.mouseY < 250)
           {
             game.gridY += game.step * 120;
-            game.limitStockScroll();
+            game.limitGridScroll();
           } else
           if (control.mouseY >= game.screenHeight - 500)
           {
             game.gridY -= game.step * 120;
-            game.limitStockScroll();
+            game.limitGridScroll();
           }
         }
         
@@ -644,7 +644,7 @@ public class GameStep
                   game.idle = false;
                   game.gridX += control.mouseCDX;
                   game.gridY += control.mouseCDY;
-                  game.limitStockScroll();
+                  game.limitGridScroll();
                 }
               }
             }

@@ -116,20 +116,20 @@ public class RulesTest extends Device
         game.gridH = 20;
         game.gridX = 99999;
         game.gridY = 99999;
-        game.limitStockScroll();
+        game.limitGridScroll();
         assertEquals(2 * 300, game.gridX, 0);
         assertEquals(2 * 260, game.gridY, 0);
         game.gridX = -99999;
-        game.limitStockScroll();
+        game.limitGridScroll();
         assertEquals(game.boardW - 31 * 300, game.gridX, 0);
         game.gridW = 4;
         game.gridH = 3;
         game.gridX = 99999;
-        game.limitStockScroll();
+        game.limitGridScroll();
         game.centerGridX();
         float centered = game.gridX;
         game.gridX = 99999;
-        game.limitStockScroll();
+        game.limitGridScroll();
         assertEquals(centered, game.gridX, 0);
 
         game.menuScrollY = 99999;
