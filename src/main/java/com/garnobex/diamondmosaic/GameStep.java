@@ -151,7 +151,7 @@ public class GameStep
       
       // Анализируем фигуру в руке (для установки или возврата в сток) ////////////////////////////////////////////////////
       
-      int zoneRightID;
+      int hitButtonId;
       if (game.handDiamond != null)
       {
         Diamond handDiamond = game.handDiamond;
@@ -192,9 +192,7 @@ public class GameStep
             // смещение нечетных строк считается от базовой строки фигуры.
             int offsetX = (pos % 2);
             pos += (Diamond.TRIANGLE_POSITIONS_XY[triangle][1] - 1) / 2;
-            // Despite the name, gridX holds the row, the first grid index, bounded by gridH. gridY
-            // holds the column.
-            int gridX = pos;
+            int gridRow = pos;
             
             // Column snapped to an even index with /2*2, then shifted by one on odd rows. Example
             // with width 100 and x - centerX = 350, even row: (350 + 100 + 200) / 100 = 6, / 2 * 2
@@ -202,24 +200,24 @@ public class GameStep
             pos = (int)(handDiamond.x - handDiamond.centerX + Diamond.TRIANGLES_SIZES[handDiamond.triangleSize][0]*(1 - offsetX) + Diamond.TRIANGLES_SIZES[handDiamond.triangleSize][0]*2)/(Diamond.TRIANGLES_SIZES[handDiamond.triangleSize][0])/2*2 - 2;
             pos += offsetX;
             pos += Diamond.TRIANGLE_POSITIONS_XY[triangle][0];
-            int gridY = pos;
+            int gridColumn = pos;
             
             /// регистрируем тень.
-            if ((gridY >= 0)&&(gridY < game.gridW)&&(gridX >= 0)&&(gridX < game.gridH))
+            if ((gridColumn >= 0)&&(gridColumn < game.gridW)&&(gridRow >= 0)&&(gridRow < game.gridH))
             {
               // Проверяем на наложение.
-              if (game.grid[gridX][gridY] != game.GRID_EMPTY_VALUE) game.shadowHandMode = game.SHADOW_HAND_MODE_ERROR; // Grid[][] занято.
+              if (game.grid[gridRow][gridColumn] != game.GRID_EMPTY_VALUE) game.shadowHandMode = game.SHADOW_HAND_MODE_ERROR; // Grid[][] занято.
               
               // Проверяем на выход за границу Grid (пространство).
-              if (game.grid[gridX][gridY] != game.GRID_SPACE_VALUE)
+              if (game.grid[gridRow][gridColumn] != game.GRID_SPACE_VALUE)
               {
-                game.shadowGrid[gridX][gridY] = true;
+                game.shadowGrid[gridRow][gridColumn] = true;
                 n = true;
               }
               
               // Для переноса фигуры в поле запоминаем опорный треугольник.
-              addk = gridX;
-              addm = gridY;
+              addk = gridRow;
+              addm = gridColumn;
               addTriangle = triangle;
             } else
             {
@@ -240,16 +238,16 @@ public class GameStep
         if (game.needShowRotateButtons)
         {
           clickZone.addZone(control, 100, 360, game.stockY - 360, 360, 360); // поворот влево.
-          zoneRightID = clickZone.addZone(control, 101, game.screenWidth - 360, game.stockY - 360, 360, 360); // поворот вправо.
+          hitButtonId = clickZone.addZone(control, 101, game.screenWidth - 360, game.stockY - 360, 360, 360); // поворот вправо.
           /// анализируем поворот.
           if ((handDiamond.rotationEnabled == false)&&(handDiamond.rotationAnimationTimeDelay <= 0)) // если анимация не вкл. и задержки нет.
           {
-            if (zoneRightID == 100)
+            if (hitButtonId == 100)
             {
               game.sound.play(game.sound.sndRotateLeft, Sound.MED_VOLUME);
               handDiamond.startRotateAntiClockwize(); // rotation animation.  
             } else
-            if (zoneRightID == 101)
+            if (hitButtonId == 101)
             {
               game.sound.play(game.sound.sndRotateRight, Sound.MED_VOLUME);
               handDiamond.startRotateClockwize(); // rotation animation.  
@@ -257,11 +255,11 @@ public class GameStep
           }
         } else
         {
-          zoneRightID = -1;
+          hitButtonId = -1;
         }
         
         /// проверяем на скроллинг поля игры.
-        if ((zoneRightID == -1)&&(game.needScrollGrid))
+        if ((hitButtonId == -1)&&(game.needScrollGrid))
         {
           if (control.mouseX < 250)
           {
@@ -298,23 +296,23 @@ public class GameStep
             for (r = 0; r < handDiamond.size; r++)
             {
               char triangle = handDiamond.trianglePositions[r];
-              // Each triangle lands at its offset from the anchor triangle. Here col is the first
-              // grid index and row the second. Cells outside the grid are skipped without error.
-              col = (Diamond.TRIANGLE_POSITIONS_XY[triangle][1] + 1) / 2 + addk;
-              col -= (Diamond.TRIANGLE_POSITIONS_XY[addTriangle][1] + 1) / 2;
-              row = Diamond.TRIANGLE_POSITIONS_XY[triangle][0] + addm;
-              row -= Diamond.TRIANGLE_POSITIONS_XY[addTriangle][0];
+              // Each triangle lands at its offset from the anchor triangle. Cells outside the grid
+              // are skipped without error.
+              row = (Diamond.TRIANGLE_POSITIONS_XY[triangle][1] + 1) / 2 + addk;
+              row -= (Diamond.TRIANGLE_POSITIONS_XY[addTriangle][1] + 1) / 2;
+              col = Diamond.TRIANGLE_POSITIONS_XY[triangle][0] + addm;
+              col -= Diamond.TRIANGLE_POSITIONS_XY[addTriangle][0];
               
               /// заносим треугольник в сетку поля.
-              if ((row >= 0)&&(row < game.gridW)&&(col >= 0)&&(col < game.gridH))
+              if ((col >= 0)&&(col < game.gridW)&&(row >= 0)&&(row < game.gridH))
               {
-                game.grid[col][row] = handDiamond.id;
+                game.grid[row][col] = handDiamond.id;
               }
               
               /// устанавливаем фигуру в базу игр.
               {
                 // Only the first triangle adds the figure to game.diamonds, so each placed figure
-                // is stored once, with the row and col of that triangle.
+                // is stored once, with the column and row of that triangle.
                 if (r == 0)
                 {
                   game.diamonds.add(new Diamond(handDiamond.id,
@@ -330,7 +328,7 @@ public class GameStep
                                                 -1, -1,
                                                 0,    // iniByGrid
                                                 r, 
-                                                row, col,
+                                                col, row,
                                                 handDiamond.realFieldX,
                                                 handDiamond.realFieldY,
                                                 handDiamond.rotateAccumulator,
@@ -474,26 +472,26 @@ public class GameStep
         // Скрываем кнопки поворота, когда нет фигуры в руке.
         game.needShowRotateButtons = false;
         game.needScrollGrid = false;
-        zoneRightID = -1;
+        hitButtonId = -1;
       }
       
       // Кнопки интерфейса и управление полем //////////////////////////////////////////////////////////////////////////////
       if (game.levelComplete == false)
       {
-        // While the rotate buttons show, these buttons are not added. zoneRightID keeps the rotate
+        // While the rotate buttons show, these buttons are not added. hitButtonId keeps the rotate
         // result, which matches none of 102 to 106.
         if (game.needShowRotateButtons == false)
         {
           clickZone.addZone(control, 103, game.screenWidth - 900, 300, 300, 300);
           clickZone.addZone(control, 102, game.screenWidth - 300, 300, 300, 300);
           clickZone.addZone(control, 104, 300, 300, 300, 300); // пауза.
-          zoneRightID = clickZone.addZone(control, 106, 900, 300, 300, 300); // информация.
+          hitButtonId = clickZone.addZone(control, 106, 900, 300, 300, 300); // информация.
         }
 
         boolean callSetMode = false;
         
         // Уменьшить размер треугольников.
-        if ((zoneRightID == 102)&&(game.trianglesSize < 3))
+        if ((hitButtonId == 102)&&(game.trianglesSize < 3))
         {
           if (control.mouseClick)
           {
@@ -504,7 +502,7 @@ public class GameStep
           callSetMode = true;
         } else
         // Увеличить размер треугольников.
-        if ((zoneRightID == 103)&&(game.trianglesSize > 1))
+        if ((hitButtonId == 103)&&(game.trianglesSize > 1))
         {
           if (control.mouseClick)
           {
@@ -515,7 +513,7 @@ public class GameStep
           callSetMode = true;
         } else
         // Кнопка паузы.
-        if ((zoneRightID == 104)||(control.keyBack))
+        if ((hitButtonId == 104)||(control.keyBack))
         {
           if ((control.mouseClick)||(control.keyBack))
           {
@@ -526,7 +524,7 @@ public class GameStep
           callSetMode = true;
         } else
         // Кнопка информации.
-        if (zoneRightID == 106)
+        if (hitButtonId == 106)
         {
           if (control.mouseClick)
           {
@@ -669,9 +667,9 @@ public class GameStep
             {
               // When the rotation ends, the rotated copy becomes the hand figure. The remaining
               // delay is carried over to it.
-              float diamondLocalization = diamond.rotationAnimationTimeDelay;
+              float remainingDelay = diamond.rotationAnimationTimeDelay;
               game.handDiamond = diamond.rotationDiamond;
-              game.handDiamond.rotationAnimationTimeDelay = diamondLocalization;
+              game.handDiamond.rotationAnimationTimeDelay = remainingDelay;
               diamond.rotationDiamond = null;
             }
           }
