@@ -273,35 +273,35 @@ public class Game
         minY = (1 - gridTopPadding) * Diamond.TRIANGLES_SIZES[trianglesSize][1] * 2;
         maxY = boardH - (gridH - gridBottomPadding) * Diamond.TRIANGLES_SIZES[trianglesSize][1] * 2;
         i = 0;
-        if (gridX > (float) minX)
+        if (gridX > minX)
         {
-            gridX = (float) minX;
+            gridX = minX;
             i++;
         }
-        if (gridX < (float) maxX)
+        if (gridX < maxX)
         {
-            gridX = (float) maxX;
+            gridX = maxX;
             i++;
         }
         // After clamping, this is true exactly when maxX exceeds minX, meaning the grid fits with
         // room to spare. Then both bounds conflict, i reaches 2, and the grid is centered instead.
         // The same holds for Y below.
-        if (gridX > (float) minX)
+        if (gridX > minX)
             i++;
         if (i >= 2)
             centerGridX();
         i = 0;
-        if (gridY > (float) minY)
+        if (gridY > minY)
         {
-            gridY = (float) minY;
+            gridY = minY;
             i++;
         }
-        if (gridY < (float) maxY)
+        if (gridY < maxY)
         {
-            gridY = (float) maxY;
+            gridY = maxY;
             i++;
         }
-        if (gridY > (float) minY)
+        if (gridY > minY)
             i++;
         if (i >= 2)
             centerGridY();
@@ -342,7 +342,7 @@ public class Game
                     grid[y][x] = GRID_EMPTY_VALUE;
         // a is the fraction of diamonds to reveal, rounded to nearest. For example, 12 in stock
         // with a = 0.25 gives 3.
-        int n = (int) ((float) stock.diamonds.size() * a + 0.5f);
+        int n = (int) (stock.diamonds.size() * a + 0.5f);
         if (n < 1) n = 1;
         // This clamp comes after the lower one so that an empty stock yields 0 and nothing is
         // placed.
@@ -350,7 +350,7 @@ public class Game
         for (int i = 0; i < n; ++i)
         {
             // The index is always in [0, size), because Math.random() is below 1.
-            int s = (int) ((double) Math.random() * stock.diamonds.size());
+            int s = (int) (Math.random() * stock.diamonds.size());
             Diamond d = stock.diamonds.get(s);
             // This is the rotation that undoes the accumulated one, out of six steps. An
             // accumulator of 2 gives 4, and 0 gives 0.

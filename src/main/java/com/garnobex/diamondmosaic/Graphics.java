@@ -1273,7 +1273,7 @@ public class Graphics extends SurfaceView {
 
         // Anchor 4 centres the picture on (x, y). Sheet offsets and sizes are source units, scaled
         // by zoom/6.
-        drawBitmap(canvas, bitmap, (int)x, (int)y, dx, dy, Diamond.BITMAP_SIZES[triangleSize][0], Diamond.BITMAP_SIZES[triangleSize][1], paint, 4);
+        drawBitmap(canvas, bitmap, x, y, dx, dy, Diamond.BITMAP_SIZES[triangleSize][0], Diamond.BITMAP_SIZES[triangleSize][1], paint, 4);
     }
 
     public void drawBackground(Canvas canvas, Game _game) {

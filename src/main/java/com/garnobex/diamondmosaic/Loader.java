@@ -372,8 +372,8 @@ public class Loader
             // changes nothing. Swapping x along with the entries keeps each slot's x in list
             // order.
             for (int i = 0; i < max; i++) {
-                a = (int) ((double) max * Math.random());
-                b = (int) ((double) max * Math.random());
+                a = (int) (max * Math.random());
+                b = (int) (max * Math.random());
                 tmp = game.stock.diamonds.get(a).x;
                 game.stock.diamonds.get(a).x = game.stock.diamonds.get(b).x;
                 game.stock.diamonds.get(b).x = tmp;
