@@ -19,12 +19,11 @@ public class ClickZone {
     public int[] y;
 
     public ClickZone(Control control) {
-        int i = MAX_CLICK_ZONES;
-        this.zone = new Rect[i];
-        this.id = new int[i];
-        this.x = new int[i];
-        this.y = new int[i];
-        this.isRotateButton = new boolean[i];
+        this.zone = new Rect[MAX_CLICK_ZONES];
+        this.id = new int[MAX_CLICK_ZONES];
+        this.x = new int[MAX_CLICK_ZONES];
+        this.y = new int[MAX_CLICK_ZONES];
+        this.isRotateButton = new boolean[MAX_CLICK_ZONES];
         reset(control);
         // reset does not clear this, so the id under the initial press survives until mouseMode
         // returns to MOUSE_NONE.
@@ -65,9 +64,8 @@ public class ClickZone {
                 if (control.mouseMode == Control.MOUSE_DOWN) {
                     this.startSelectedId = this.id[index];
                 }
-                int startId = this.startSelectedId;
                 // A zone is selected only if the press started on it, rotate buttons always react
-                if (startId == this.id[index] || this.isRotateButton[index]) {
+                if (this.startSelectedId == this.id[index] || this.isRotateButton[index]) {
                     this.selectedId = this.id[index];
                 }
                 this.clickX = ((int) control.mouseX) - this.x[index];

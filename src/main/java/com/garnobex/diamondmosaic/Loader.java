@@ -614,12 +614,9 @@ public class Loader
     {
         // Numbers 0 and below add nothing.
         if (diamondNumber > 0) {
-            int resultColor = (int) (256.0 * Math.random());
-            int red = resultColor;
-            resultColor = (int) (256.0 * Math.random());
-            int green = resultColor;
-            resultColor = (int) (256.0 * Math.random());
-            int blue = resultColor;
+            int red = (int) (256.0 * Math.random());
+            int green = (int) (256.0 * Math.random());
+            int blue = (int) (256.0 * Math.random());
 
             // gridCol % 4 picks the channel forced to 255: 0 blue, 1 green, 2 and 3 red. The other
             // two channels stay random in 0..255.

@@ -456,11 +456,10 @@ public class MenuStep {
             game.idle = false;
             loader.loadBackground(context, game.backgroundIndex);
 
-            int levelTotalComplexity = game.levelScore;
             // Integer maths truncates, and the cost is a multiple of 5. A levelScore of 100 gives
             // 300 / 15 * 5 = 100, and helpScore50 gives 300 / 10 * 5 = 150.
-            game.helpScore25 = 3*levelTotalComplexity/15 * 5;
-            game.helpScore50 = 3*levelTotalComplexity/10 * 5;
+            game.helpScore25 = 3*game.levelScore/15 * 5;
+            game.helpScore50 = 3*game.levelScore/10 * 5;
 
         }
         if (game.gameMode == 103) {

@@ -58,7 +58,6 @@ public class Ads {
 		this.leftBannerUrl = "";
 		this.banner_load_failed = false;
 		
-		this.yandexAd = null;
 		this.yandexAd = new YandexAd(this);
 		
 		double rand = Math.random();
