@@ -17,16 +17,16 @@ public class Control {
 
 	public boolean nextCalc = true; // update buffer
 	public boolean nextTouchEvents = true; // update touch events
-	public int mouseMode = 0; // 0-none, 1-up, 2-down, 3-move
+	public int mouseMode = MOUSE_NONE; // 0-none, 1-up, 2-down, 3-move
 
-	public int mouseOldMode = 0;
+	public int mouseOldMode = MOUSE_NONE;
 	
 	// Big buffer
 	public float mouseX = 0, mouseY = 0, mouseDX = 0, mouseDY = 0; // mouse coord for each process
 	public float mouseCDX = 0, mouseCDY = 0; // CDX = mouseX - mouseStartX if no move, else CDX = mouseDX
 	
 	// Small buffer (now - work)
-	public int _mouseMode = 0; // mouse mode change
+	public int _mouseMode = MOUSE_NONE; // mouse mode change
 	public float _mouseX = 0, _mouseY = 0, _mouseDX = 0, _mouseDY = 0;
 	public float _mouseCDX = 0, _mouseCDY = 0;
 	public float _mouseStartX = 0, _mouseStartY = 0;

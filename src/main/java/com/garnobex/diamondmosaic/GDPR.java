@@ -21,14 +21,14 @@ public class GDPR {
     	final int NOEU = 1;
     	final int DIALOG = 11;
         
-        SharedPreferences sp = context.getSharedPreferences("gdprStorage", 0);
+        SharedPreferences sp = context.getSharedPreferences("gdprStorage", Context.MODE_PRIVATE);
         int value = sp.getInt("gdpr", 0);
         
         if (((value == 0) || (value == NOEU)) && game.ads.adsEnabled) { // GDPR dialog not shown yet
             if (isEU(context)) { // EU => ask language dependent user, about GDPR
                 // The flag is committed before the dialog is posted, so a dialog that fails to
                 // build or show is still counted as shown.
-                SharedPreferences.Editor e = context.getSharedPreferences("gdprStorage", 0).edit();
+                SharedPreferences.Editor e = context.getSharedPreferences("gdprStorage", Context.MODE_PRIVATE).edit();
                 e.putInt("gdpr", DIALOG);
                 e.commit();
                 
@@ -90,7 +90,7 @@ public class GDPR {
             } else { // not EU => no dialog
             	// Only 0 becomes NOEU; an existing 1 is left as it is.
             	if (value == 0) {
-            		SharedPreferences.Editor e = context.getSharedPreferences("gdprStorage", 0).edit();
+            		SharedPreferences.Editor e = context.getSharedPreferences("gdprStorage", Context.MODE_PRIVATE).edit();
             		e.putInt("gdpr", NOEU);
             		e.commit();
             	}

@@ -657,16 +657,15 @@ public class Loader
 
     public void loadGameStatus (Context context)
     {
-        // Mode 0 is MODE_PRIVATE. A first run gets score 0 and level 1. The keys must match
-        // saveGameStatus.
-        SharedPreferences sPref = context.getSharedPreferences("progress", 0);
+        // A first run gets score 0 and level 1. The keys must match saveGameStatus.
+        SharedPreferences sPref = context.getSharedPreferences("progress", Context.MODE_PRIVATE);
         game.totalScore = sPref.getInt("score", 0);
         game.levelProgress = sPref.getInt("level", 1);
     }
 
     public void saveGameStatus (Context context)
     {
-        SharedPreferences sPref = context.getSharedPreferences("progress", 0);
+        SharedPreferences sPref = context.getSharedPreferences("progress", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putInt("score", game.totalScore);
         editor.putInt("level", game.levelProgress);
@@ -677,7 +676,7 @@ public class Loader
 
     public void loadGameOptions (Context context)
     {
-        SharedPreferences sPref = context.getSharedPreferences("options", 0);
+        SharedPreferences sPref = context.getSharedPreferences("options", Context.MODE_PRIVATE);
 
         // -1 when no language has been saved.
         game.language = sPref.getInt("language", -1);
@@ -689,7 +688,7 @@ public class Loader
 
     public void saveGameOptions (Context context)
     {
-        SharedPreferences sPref = context.getSharedPreferences("options", 0);
+        SharedPreferences sPref = context.getSharedPreferences("options", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPref.edit();
         editor.putInt("language", game.language);
         editor.putBoolean("music", game.sound.musicEnable);
