@@ -14,13 +14,13 @@ import com.garnobex.diamondmosaic.sprites.Diamond;
 
 public class Graphics extends SurfaceView {
 
-    public static final char[][] levelColors = {{'\0', '\0', '\u00ff'}, {'F', '\0', '\u00ff'}, {'x', '\0', '\u00ff'},
-            {'\u00c8', '\0', '\u00ff'}, {'\u00ff', '\0', '\u00ff'}, {'\u00ff', '\0', '\u00c8'}, {'x', '\0', 'x'},
-            {'\u00ff', '\0', 'F'}, {'\u00ff', '\0', '\0'}, {'\u00ff', '<', '\0'}, {'\u00ff', 'n', '\0'},
-            {'\u00ff', '\u00a0', '\0'}, {'\u00ff', '\u00d2', '\0'}, {'\u00ff', '\u00ff', '\0'},
-            {'\u00c8', '\u00ff', '\0'}, {'d', '\u00ff', '\0'}, {'\0', '\u00ff', '\0'}, {'\0', '\u00ff', 'd'},
-            {'\0', '\u00ff', '\u00c8'}, {'\0', '\u00ff', '\u00ff'}, {'\0', '\u00be', '\u00ff'},
-            {'\0', '\u0082', '\u00ff'}, {'\0', 'F', '\u00ff'}};
+    public static final char[][] levelColors = {{0, 0, 255}, {70, 0, 255}, {120, 0, 255},
+            {200, 0, 255}, {255, 0, 255}, {255, 0, 200}, {120, 0, 120},
+            {255, 0, 70}, {255, 0, 0}, {255, 60, 0}, {255, 110, 0},
+            {255, 160, 0}, {255, 210, 0}, {255, 255, 0},
+            {200, 255, 0}, {100, 255, 0}, {0, 255, 0}, {0, 255, 100},
+            {0, 255, 200}, {0, 255, 255}, {0, 190, 255},
+            {0, 130, 255}, {0, 70, 255}};
 
     //The background surfaceHolder of the drawing region
     public SurfaceHolder surfaceHolder = null;

@@ -333,10 +333,10 @@ public class Loader
 
                 char diamondNum = 0;
 
-                // '\u007f' marks visited triangles, '\0' marks cells outside the figure
+                // 127 marks visited triangles, '\0' marks cells outside the figure
                 for (int i = 0; i < h; i++)
                     for (int j = 0; j < w; j++)
-                        if (game.grid[i][j] != '\u007f' && game.grid[i][j] != '\0') {
+                        if (game.grid[i][j] != 127 && game.grid[i][j] != '\0') {
                             // findDiamond marks the whole shape as visited, so each shape starts
                             // exactly one diamond here; diamondNum is its index.
                             findDiamond(j, i, diamondNum);
@@ -351,15 +351,11 @@ public class Loader
                         game.grid[i][j] = (game.grid[i][j] == '\0') ? Game.GRID_SPACE_VALUE : Game.GRID_EMPTY_VALUE;
 
             } catch (IOException e) {
-                ;
             }
-            ;
             is.close();
         }
         catch (IOException e) {
-            ;
         }
-        ;
 
         // mix stock, swapping x positions too so the stock slots keep their places
 
@@ -585,7 +581,7 @@ public class Loader
 
         // The cell is marked before its neighbours are visited, so no triangle is collected twice
         // and the recursion goes at most 13 deep.
-        game.grid [y][x] = '\u007f';
+        game.grid [y][x] = 127;
         arrX [size] = x;
         // Rows are stored doubled. findDiamond divides by 2 to get the row back and compares these
         // values with Diamond.TRIANGLE_POSITIONS_XY.
