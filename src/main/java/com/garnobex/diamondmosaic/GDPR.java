@@ -103,7 +103,7 @@ public class GDPR {
      * returns true at once. A failing source is skipped.
      */
     public static boolean isEU(Context context) {
-    	boolean condition1 = false;
+    	boolean nonEUFound = false;
     	boolean value = false;
     	try {
     		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);    	
@@ -115,7 +115,7 @@ public class GDPR {
 	            	if ((v != null) && (v.length() == 2)) {
 	            		value = EUCountry.contains(v.toUpperCase());
 	            		if (!value) {
-	            			condition1 = true;
+	            			nonEUFound = true;
 	            		} else {
 	            			return true;
 	            		}
@@ -131,7 +131,7 @@ public class GDPR {
 	            if ((v != null) && (v.length() == 2)) {
 	            	value = EUCountry.contains(v.toUpperCase());
 	            	if (!value) {
-	            		condition1 = true;
+	            		nonEUFound = true;
 	            	} else {
 	            		return true;
 	            	}
@@ -140,7 +140,7 @@ public class GDPR {
     	} catch (Exception e) { }
     	
     	// a known non-EU network or SIM country decides
-    	if (condition1) {
+    	if (nonEUFound) {
     		return false;
     	}
     	
@@ -151,7 +151,7 @@ public class GDPR {
             if ((v != null) && (v.length() == 2)) {
             	value = EUCountry.contains(v.toUpperCase());
             	if (!value) {
-            		condition1 = true;
+            		nonEUFound = true;
             	} else {
             		return true;
             	}
@@ -167,13 +167,13 @@ public class GDPR {
 	            if (id.contains("euro") && !NoEUCity.containsSubstring(id)) {
 	            	return true;
 	            } else {
-	            	condition1 = true;
+	            	nonEUFound = true;
 	            }
     		}
     	} catch (Exception e) { }
 		
 		// undetermined country counts as EU
-		return !condition1;
+		return !nonEUFound;
     }
 	
     public enum NoEUCity {

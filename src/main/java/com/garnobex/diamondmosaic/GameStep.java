@@ -174,7 +174,7 @@ public class GameStep
         game.shadowHandMode = game.SHADOW_HAND_MODE_ERROR;
         char addTriangle = 0;
         int addk = 0, addm = 0;
-        boolean n = false;
+        boolean shadowOnField = false;
         // The shadow is worked out only above the stock and when no rotation is running. Otherwise
         // the mode stays ERROR, so a drop returns the figure.
         if ((handDiamond.rotationEnabled == false)&&(control.mouseY < game.stockY))
@@ -212,7 +212,7 @@ public class GameStep
               if (game.grid[gridRow][gridColumn] != game.GRID_SPACE_VALUE)
               {
                 game.shadowGrid[gridRow][gridColumn] = true;
-                n = true;
+                shadowOnField = true;
               }
               
               // Для переноса фигуры в поле запоминаем опорный треугольник.
@@ -381,7 +381,7 @@ public class GameStep
             game.sound.play(game.sound.sndReturnDiamond, Sound.MED_VOLUME);
             if (control.mouseY < game.stockY)
             {
-              if (n) game.sound.play(game.sound.sndNo, Sound.MED_VOLUME);
+              if (shadowOnField) game.sound.play(game.sound.sndNo, Sound.MED_VOLUME);
             }
 
             // Возвращаем фигуру в другую позицию стока.
