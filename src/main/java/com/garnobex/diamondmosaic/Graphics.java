@@ -560,16 +560,17 @@ public class Graphics extends SurfaceView {
     };
 
     // With a null canvas only the text width is measured
-    public int drawText(Canvas canvas, String s, int x, int y, int offset, int offset1, Paint paint, int anchor) {
+    public int drawText(Canvas canvas, String s, int x, int y, int letterSpacing, int spaceWidth, Paint paint, int anchor) {
         // When a canvas is given there are two passes. Pass 0 sums the width in logical units and
         // then shifts x for the horizontal anchor. Pass 1 draws each glyph centred in its advance
         // cell. The measured width is returned in both cases.
         int ax;
         int apos;
 
-        // Starting at -offset drops the spacing after the last glyph. "AB" with offset 20 measures
-        // -20 + (310 + 20) + (320 + 20) = 650, and anchor 1 then moves x left by 325.
-        int len = -offset;
+        // Starting at -letterSpacing drops the spacing after the last glyph. "AB" with
+        // letterSpacing 20 measures -20 + (310 + 20) + (320 + 20) = 650, and anchor 1 then moves x
+        // left by 325.
+        int len = -letterSpacing;
 
         int r = 0;
 
@@ -587,7 +588,7 @@ public class Graphics extends SurfaceView {
             for (int j = 0; j < s.length(); j++) {
                 // Glyph index: letters of either case are 0-25, digits 26-35, Cyrillic А-Я of
                 // either case 36-67, and the listed punctuation 68-77. Any other char, including
-                // space and Ё, becomes -1 and takes offset1 instead of a glyph.
+                // space and Ё, becomes -1 and takes spaceWidth instead of a glyph.
                 int c = s.charAt(j);
 
                 if (c >= '0' && c <= '9') {
@@ -646,9 +647,9 @@ public class Graphics extends SurfaceView {
                     if (c >= 0) {
                         // Widths are font units; times 10 gives logical units, matching the zoom/6
                         // versus zoom/60 scaling.
-                        len += ALPHABET_WIDTH[c]*10 + offset;
+                        len += ALPHABET_WIDTH[c]*10 + letterSpacing;
                     } else {
-                        len += offset1;
+                        len += spaceWidth;
                     }
                 } else
                 if (i == 1) {
@@ -687,9 +688,9 @@ public class Graphics extends SurfaceView {
                         drawBitmap(canvas, font, ax, y, dx, dy, ALPHABET_POSITIONS[c + 1] - apos, 48, paint, ay);
                         x += 2*ALPHABET_WIDTH[c]*5;
                     } else {
-                        x += offset1;
+                        x += spaceWidth;
                     }
-                    x += offset;
+                    x += letterSpacing;
                 }
             }
             // The anchor shift is applied once, after measuring and before drawing.
@@ -715,11 +716,11 @@ public class Graphics extends SurfaceView {
      * Same scheme as drawText with smallFont: rows are 36 units high and start at positions 570,
      * 1122 and 1680.
      */
-    public int drawSmallText(Canvas canvas, String s, int x, int y, int offset, int offset1, Paint paint, int anchor) {
+    public int drawSmallText(Canvas canvas, String s, int x, int y, int letterSpacing, int spaceWidth, Paint paint, int anchor) {
         int ax;
         int apos;
 
-        int len = -offset;
+        int len = -letterSpacing;
 
         int r = 0;
 
@@ -789,9 +790,9 @@ public class Graphics extends SurfaceView {
 
                 if (i == 0) {
                     if (c >= 0) {
-                        len += SMALL_ALPHABET_WIDTH[c]*10 + offset;
+                        len += SMALL_ALPHABET_WIDTH[c]*10 + letterSpacing;
                     } else {
-                        len += offset1;
+                        len += spaceWidth;
                     }
                 } else
                 if (i == 1) {
@@ -822,9 +823,9 @@ public class Graphics extends SurfaceView {
                         drawBitmap(canvas, smallFont, ax, y, dx, dy, SMALL_ALPHABET_POSITIONS[c + 1] - apos, 36, paint, ay);
                         x += 2*SMALL_ALPHABET_WIDTH[c]*5;
                     } else {
-                        x += offset1;
+                        x += spaceWidth;
                     }
-                    x += offset;
+                    x += letterSpacing;
                 }
             }
             if (i == 0) {
@@ -848,11 +849,11 @@ public class Graphics extends SurfaceView {
      * Same scheme as drawText with littleFont: rows are 18 units high and start at positions 312,
      * 636 and 954.
      */
-    public int drawLittleText(Canvas canvas, String s, int x, int y, int offset, int offset1, Paint paint, int anchor) {
+    public int drawLittleText(Canvas canvas, String s, int x, int y, int letterSpacing, int spaceWidth, Paint paint, int anchor) {
         int ax;
         int apos;
 
-        int len = -offset;
+        int len = -letterSpacing;
 
         int r = 0;
 
@@ -922,9 +923,9 @@ public class Graphics extends SurfaceView {
 
                 if (i == 0) {
                     if (c >= 0) {
-                        len += LITTLE_ALPHABET_WIDTH[c]*10 + offset;
+                        len += LITTLE_ALPHABET_WIDTH[c]*10 + letterSpacing;
                     } else {
-                        len += offset1;
+                        len += spaceWidth;
                     }
                 } else
                 if (i == 1) {
@@ -955,9 +956,9 @@ public class Graphics extends SurfaceView {
                         drawBitmap(canvas, littleFont, ax, y, dx, dy, LITTLE_ALPHABET_POSITIONS[c + 1] - apos, 18, paint, ay);
                         x += 2*LITTLE_ALPHABET_WIDTH[c]*5;
                     } else {
-                        x += offset1;
+                        x += spaceWidth;
                     }
-                    x += offset;
+                    x += letterSpacing;
                 }
             }
             if (i == 0) {
@@ -1009,13 +1010,13 @@ public class Graphics extends SurfaceView {
 
     /**
      * Draws the decimal digits of num. It needs a non-null canvas and returns nothing. A minus
-     * sign is not a digit and only advances by offset2.
+     * sign is not a digit and only advances by signWidth.
      */
-    public void drawNum(Canvas canvas, int num, int x, int y, int offset, int offset2, Paint paint, int anchor) {
+    public void drawNum(Canvas canvas, int num, int x, int y, int letterSpacing, int signWidth, Paint paint, int anchor) {
         int apos;
         int ax;
 
-        int len = -offset;
+        int len = -letterSpacing;
 
         String s = "" + num;
 
@@ -1031,9 +1032,9 @@ public class Graphics extends SurfaceView {
 
                 if (i == 0) {
                     if (c >= 0) {
-                        len += numsSizes[c]*10 + offset;
+                        len += numsSizes[c]*10 + letterSpacing;
                     } else {
-                        len += offset2;
+                        len += signWidth;
                     }
                 } else
                 if (i == 1) {
@@ -1047,9 +1048,9 @@ public class Graphics extends SurfaceView {
                         drawBitmap(canvas, numbers, ax, y, apos, 0, numsCoords[c + 1] - apos, 54, paint, 1);
                         x += 2*numsSizes[c]*5;
                     } else {
-                        x += offset2;
+                        x += signWidth;
                     }
-                    x += offset;
+                    x += letterSpacing;
                 }
             }
             if (i == 0) {
@@ -1087,7 +1088,7 @@ public class Graphics extends SurfaceView {
      * ingame, or at its free position. alpha scales the channel strengths, and flashing diamonds
      * ignore it.
      */
-    public void drawDiamond(Canvas canvas, Game _game, Diamond pdimond, int step, int alpha, boolean ingame) {
+    public void drawDiamond(Canvas canvas, Game _game, Diamond pdimond, int index, int alpha, boolean ingame) {
         float dx;
         float dy;
 
@@ -1110,10 +1111,10 @@ public class Graphics extends SurfaceView {
             px = (int)(pdimond.x - pdimond.centerX - _game.stock.scrollX);
             py = (int)(pdimond.y + _game.stockY - pdimond.centerY);
 
-            // Only diamonds whose step is at or past moveAnimationIndex slide. Each unit of
+            // Only diamonds whose stock index is at or past moveAnimationIndex slide. Each unit of
             // moveAnimationTime moves them 320 logical units, rightwards when
             // moveAnimationDirection is false.
-            if (_game.stock.moveAnimationEnabled && _game.stock.moveAnimationIndex <= step) {
+            if (_game.stock.moveAnimationEnabled && _game.stock.moveAnimationIndex <= index) {
                 if (!_game.stock.moveAnimationDirection)  {
                     px += (int)(_game.stock.moveAnimationTime*1600F/5F);
                 } else {
