@@ -307,7 +307,7 @@ public class Game
             centerGridY();
     }
 
-    public void help(float a)
+    public void help(float fraction)
     {
         // С поля
         for (int i = 0; i < diamonds.size(); ++i)
@@ -340,9 +340,9 @@ public class Game
             for (int x = 0; x < gridW; ++x)
                 if (grid[y][x] < GRID_EMPTY_VALUE)
                     grid[y][x] = GRID_EMPTY_VALUE;
-        // a is the fraction of diamonds to reveal, rounded to nearest. For example, 12 in stock
-        // with a = 0.25 gives 3.
-        int n = (int) (stock.diamonds.size() * a + 0.5f);
+        // The number to reveal is fraction times the stock size, rounded to nearest. For example,
+        // 12 in stock with fraction 0.25 gives 3.
+        int n = (int) (stock.diamonds.size() * fraction + 0.5f);
         if (n < 1) n = 1;
         // This clamp comes after the lower one so that an empty stock yields 0 and nothing is
         // placed.
